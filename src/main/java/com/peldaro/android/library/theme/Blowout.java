@@ -1,0 +1,43 @@
+package com.peldaro.android.library.theme;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+
+import com.peldaro.android.library.image.filtering.SuperFilter;
+
+/**
+ * Id "Blowout" selects themes/Blowout/. Index 0 must equal ThemeManager.BLOW_OUT_THEME.
+ */
+public class Blowout extends BaseTheme {
+
+	public Blowout(Context context) {
+		super(context, "Blowout", 0);
+	}
+	
+	protected Paint getPaint(Bitmap bitmap) {
+		Paint paint = new Paint();
+		// LIGHTEN keeps the lighter of the canvas and effect pixel.
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
+		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		return paint;
+	}
+
+	protected void drawFilter(Bitmap bitmap, Canvas canvas) {
+		super.drawFilter(bitmap, canvas);
+		
+		SuperFilter filter = new SuperFilter(bitmap, false);
+		
+		// Same curve points as Floria.
+		int[] x4 = {0, 132, 256};
+		int[] y4 = {0, 161, 256};		
+		filter.core.curve(7, x4, y4);
+		
+		filter.release();
+	}
+}
