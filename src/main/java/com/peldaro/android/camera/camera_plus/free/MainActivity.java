@@ -344,10 +344,10 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 					break;
 				}
 				// An upright capture (0) keeps the decoded bitmap itself. Every other angle goes
-				// through a rotated copy.
+				// through a copy rotated by that angle.
 				if (orientation != 0) {
 	                Matrix matrix = new Matrix();
-	                matrix.postRotate(90);
+	                matrix.postRotate(orientation);
 	                bMapRotate = Bitmap.createBitmap(bMap, 0, 0,
 	                        bMap.getWidth(), bMap.getHeight(), matrix, true);
 				}
@@ -476,12 +476,14 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
     	// The orientation listener only runs while the activity is in the foreground.
     	mTimer = 0;
         mOrientationListener.enable();
+        mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
     }
 
     @Override
     public void onPause() {
     	super.onPause();
         mOrientationListener.disable();
+        mSensorManager.unregisterListener(this);
     }
 	
 	private boolean isLandscape(int orientation) {
@@ -551,6 +553,8 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 	
 	private void initData(){
 		initPopupMenus();
+		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		mAccel = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI){
 
 			@Override
