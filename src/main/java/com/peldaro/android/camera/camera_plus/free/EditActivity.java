@@ -333,6 +333,7 @@ public class EditActivity extends Activity {
 	
 	private void applyLabels() {
 		BaseTheme bt = ThemeManager.getInstance(this).getTheme(mCurrFilterIndex);
+		bt.attachView(mFLPhoto);
 		Canvas c = new Canvas(mWorkingBitmap);
 		bt.applyBitmap(mWorkingBitmap, c);
 	}
