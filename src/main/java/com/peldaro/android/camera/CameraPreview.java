@@ -69,6 +69,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mHasSurface = false;
+		closeCamera();
+	}
+
+	private void closeCamera() {
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;
@@ -87,10 +91,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void setFrontCamera(boolean front) {
 		mFrontCamera = front;
-		if (mCamera != null) {
-			mCamera.stopPreview();
-			mCamera.release();
-		}
+		if (mCamera != null)
+			closeCamera();
 		openCamera();
 	}
 
