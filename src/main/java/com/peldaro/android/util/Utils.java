@@ -109,10 +109,10 @@ public class Utils {
 	/**
 	 * Decodes an image file scaled to fit inside width x height as scaleType says. A sampleSize of
 	 * 0 picks the largest power of two that still decodes the image at least that size; filter
-	 * smooths the scaling.
+	 * smooths the scaling. A file that does not decode as an image is an IOException.
 	 */
 	public static Bitmap makeThumb(String path, int width, int height, int sampleSize,
-			ImageScaleType scaleType, boolean filter) {
+			ImageScaleType scaleType, boolean filter) throws IOException {
 		BitmapFactory.Options opt = getBitmapInfo(path);
 		if (sampleSize == 0) {
 			sampleSize = 1;
@@ -122,6 +122,8 @@ public class Utils {
 		opt.inJustDecodeBounds = false;
 		opt.inSampleSize = sampleSize;
 		Bitmap source = BitmapFactory.decodeFile(path, opt);
+		if (source == null)
+			throw new IOException("Cannot decode " + path);
 		float scale = Math.min((float) width / source.getWidth(), (float) height / source.getHeight());
 		Bitmap thumb = Bitmap.createScaledBitmap(source, Math.round(source.getWidth() * scale),
 				Math.round(source.getHeight() * scale), filter);

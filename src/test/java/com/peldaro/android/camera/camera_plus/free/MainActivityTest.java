@@ -251,31 +251,51 @@ public class MainActivityTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 	}
 
-	@Test
-	public void galleryPickIsScaledAndCroppedToThePhotoSizeThenEdited() throws Exception {
-		start();
+	/** Clicks Gallery and answers the pick with the file picked; returns the next activity started. */
+	private Intent pickFromGallery(File picked) {
 		click(R.id.btnGallery);
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent request = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
 		assertEquals("image/*", request.getType());
 
-		File picked = new File(activity.getCacheDir(), "picked.jpg");
-		Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(picked);
-		image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		RoboCursor cursor = new RoboCursor();
 		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
 		cursor.setResults(new Object[][] {{picked.getPath()}});
 		shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void galleryPickIsScaledAndCroppedToThePhotoSizeThenEdited() throws Exception {
+		start();
+		File picked = new File(activity.getCacheDir(), "picked.jpg");
+		Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(picked);
+		image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Intent edit = pickFromGallery(picked);
 
 		Bitmap edited = BitmapFactory.decodeFile(CameraApp.APP.getEditedImagePath());
 		assertEquals(CameraApp.APP.getPhotoWidth(), edited.getWidth());
 		assertEquals(CameraApp.APP.getPhotoHeight(), edited.getHeight());
-		assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+	}
+
+	@Test
+	public void galleryPickThatIsNotAPictureOpensTheEditorWhichSaysSo() throws Exception {
+		start();
+		File picked = new File(activity.getCacheDir(), "picked.txt");
+		FileOutputStream out = new FileOutputStream(picked);
+		out.write("not a picture".getBytes());
+		out.close();
+		Intent edit = pickFromGallery(picked);
+
+		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+		Robolectric.buildActivity(EditActivity.class, edit).setup().windowFocusChanged(true);
+		assertEquals("Invalid Image, Hope to select again", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
