@@ -358,7 +358,7 @@ public class CheapFilter {
                 mPixels = output;
             }
             else if(algorithm.toLowerCase().equals("sobel")) {
-                // Both gradients must be computed before input is overwritten below, because
+                // All gradients must be computed before input is overwritten below, because
                 // convolve reads mPixels, and that is the same array as input.
                 int[] gradientH = convolve(new float[][]
                         {
@@ -372,12 +372,19 @@ public class CheapFilter {
                                 {-2, 0, 2},
                                 {-1, 0, 1}
                         });
+                // convolve clamps negative sums to 0, so each gradient is also taken with its
+                // kernel negated: one of a pair holds a rising edge, the other a falling one.
+                int[] gradientHNeg = convolve(new float[][] {{ 1, 2, 1}, { 0, 0, 0}, {-1,-2,-1}});
+                int[] gradientVNeg = convolve(new float[][] {{ 1, 0,-1}, { 2, 0,-2}, { 1, 0,-1}});
                 for (int i = 0; i < h; i++) {
                     for (int j = 0; j < w; j++) {
                         int index = w * i + j;
-                        int rH = Color.red(gradientH[index]), rV = Color.red(gradientV[index]);
-                        int gH = Color.green(gradientH[index]), gV = Color.green(gradientV[index]);
-                        int bH = Color.blue(gradientH[index]), bV = Color.blue(gradientV[index]);
+                        int rH = Color.red(gradientH[index]) + Color.red(gradientHNeg[index]);
+                        int rV = Color.red(gradientV[index]) + Color.red(gradientVNeg[index]);
+                        int gH = Color.green(gradientH[index]) + Color.green(gradientHNeg[index]);
+                        int gV = Color.green(gradientV[index]) + Color.green(gradientVNeg[index]);
+                        int bH = Color.blue(gradientH[index]) + Color.blue(gradientHNeg[index]);
+                        int bV = Color.blue(gradientV[index]) + Color.blue(gradientVNeg[index]);
                         // Keeps each pixel's original alpha, unlike the gradients, whose alpha is
                         // 255.
                         input[index] = Color.argb(Color.alpha(input[index]),
@@ -508,10 +515,11 @@ public class CheapFilter {
         }
 
         public Core blur() {
+            // The weights are divided by their sum, 14, so flat areas keep their colour.
             mPixels = convolve(new float[][] {
-                    { 1, 2, 1 },
-                    { 2, 2, 2 },
-                    { 1, 2, 1 } });
+                    { 1 / 14f, 2 / 14f, 1 / 14f },
+                    { 2 / 14f, 2 / 14f, 2 / 14f },
+                    { 1 / 14f, 2 / 14f, 1 / 14f } });
             return this;
         }
 

@@ -93,7 +93,9 @@ public class SuperFilter {
 		}
 
 		public Core blur() {
-			float[][] matrix = { { 1, 2, 1 }, { 2, 2, 2 }, { 1, 2, 1 } };
+			// The weights are divided by their sum, 14, so flat areas keep their colour.
+			float[][] matrix = { { 1 / 14f, 2 / 14f, 1 / 14f }, { 2 / 14f, 2 / 14f, 2 / 14f },
+					{ 1 / 14f, 2 / 14f, 1 / 14f } };
 
 			int[] pixels = convolve(matrix);
 			setPixels(pixels);
@@ -178,6 +180,7 @@ public class SuperFilter {
 		if (copy) {
 			// A mutable ARGB_8888 copy, so the edits never touch source.
 			mBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+			isCopy = true;
 		} else {
 			mBitmap = source;
 		}
@@ -196,7 +199,7 @@ public class SuperFilter {
 	}
 
 	public void release() {
-		if (isCopy && mBitmap != null && mBitmap.isRecycled()) {
+		if (isCopy && mBitmap != null && !mBitmap.isRecycled()) {
 			mBitmap.recycle();
 		}
 	}

@@ -3,6 +3,7 @@ package com.peldaro.android.library.image.filtering;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -81,6 +82,18 @@ public class SuperFilterTest {
 		assertFalse(Arrays.equals(rgba(200, 100, 50), after(Color.rgb(200, 100, 50), c -> c.hue(1.5f))));
 		assertArrayEquals(rgba(90, 90, 90), after(Color.rgb(90, 90, 90), c -> c.hue(1.5f)));
 		assertEquals(127, after(Color.WHITE, c -> c.opacity(0.5f))[3]);
+		// blur's weights add up to 1, and each of the nine products is truncated: 120 gives 117
+		assertArrayEquals(rgba(117, 117, 117), after(Color.rgb(120, 120, 120), c -> c.blur()));
+	}
+
+	@Test
+	public void releaseRecyclesOnlyTheFiltersOwnCopy() {
+		Bitmap source = picture();
+		SuperFilter copying = new SuperFilter(source);
+		copying.release();
+		assertTrue(copying.getBitmap().isRecycled());
+		new SuperFilter(source, false).release();
+		assertFalse(source.isRecycled());
 	}
 
 	@Test
@@ -147,5 +160,19 @@ public class SuperFilterTest {
 		filter.core.gaussianBlur();
 		// the weights add up to about 1, and each of the 25 products is truncated: 120 gives 110
 		assertEquals(110, Color.red(filter.getCurrentImageData()[3 * 7 + 3]));
+	}
+
+	@Test
+	public void cheapSobelFindsEdgesFromDarkToBrightAndBack() {
+		// black, white, black columns: the left edge rises, the right one falls
+		Bitmap stripes = Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888);
+		stripes.eraseColor(Color.BLACK);
+		for (int y = 0; y < 3; y++)
+			for (int x = 2; x < 4; x++)
+				stripes.setPixel(x, y, Color.WHITE);
+		CheapFilter filter = new CheapFilter(stripes);
+		filter.core.edgeDetection("sobel");
+		int[] row = Arrays.copyOfRange(filter.getCurrentImageData(), 6, 12);
+		assertArrayEquals(new int[] {Color.BLACK, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.BLACK}, row);
 	}
 }
