@@ -124,6 +124,9 @@ public class EditActivity extends Activity {
 		if(mFilter != null)
 			mFilter.release();
 
+		if(mWorkingFilter != null)
+			mWorkingFilter.release();
+
 		System.gc();
 	}
 	
@@ -214,7 +217,8 @@ public class EditActivity extends Activity {
 	private View.OnClickListener mSaveClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Draws the current theme into mWorkingBitmap in place before it is written.
+			// Draws the current theme onto mWorkingBitmap, a copy of the filtered photo, before it
+			// is written.
 			applyLabels();
 			File file = createBitmapFile(false);
 			if(file == null) {
@@ -242,7 +246,7 @@ public class EditActivity extends Activity {
 			} else {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				Uri screenshotUri = Uri.fromFile(file);
-				sharingIntent.setType("image/png");
+				sharingIntent.setType("image/jpeg");
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 				startActivity(Intent.createChooser(sharingIntent, "Share image using"));
 			}
@@ -320,8 +324,11 @@ public class EditActivity extends Activity {
 			}
 			
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 			retFileToSave = f;
 		} catch (Exception e) {
 			// Any failure yields null; both callers then show "Saving failed".
@@ -332,6 +339,9 @@ public class EditActivity extends Activity {
 	}
 	
 	private void applyLabels() {
+		// Each save or share draws on a fresh copy of the filtered photo, so the theme and labels
+		// are never drawn twice.
+		mWorkingBitmap = mWorkingFilter.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		BaseTheme bt = ThemeManager.getInstance(this).getTheme(mCurrFilterIndex);
 		bt.attachView(mFLPhoto);
 		Canvas c = new Canvas(mWorkingBitmap);

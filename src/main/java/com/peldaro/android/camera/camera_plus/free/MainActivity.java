@@ -355,10 +355,13 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 				try {
 					fo = new FileOutputStream(filePath);
 					bMapRotate.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+					fo.close();
 					if(bMapRotate != null)
 						bMapRotate.recycle();
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					// The outer catch prints it, so no gallery entry is made for a file that was never
+					// written; the preview still restarts below.
+					throw e;
 				}
 				bMap.recycle();
 				ContentValues image = new ContentValues();
@@ -676,6 +679,7 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 		menuListShutter.menuItems.add(new PopupMenuItem(POPUP_SHUTTER_TIMER, getString(R.string.popup_shutter_timer), -1));
 		mMenuList.put(mBtnSubShutter.getId(), menuListShutter);
 		CameraApp.APP.prefsEditor.putString(menuListShutter.title, POPUP_SHUTTER_NORMAL);
+		CameraApp.APP.prefsEditor.commit();
 		
 		menuList = new PopupMenuList();
 		menuList.title = getString(R.string.popup_etc_title);

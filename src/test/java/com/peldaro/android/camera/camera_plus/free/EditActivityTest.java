@@ -133,12 +133,15 @@ public class EditActivityTest {
 	}
 
 	@Test
-	public void shareSendsTheThemedPhotoAsAJpegFile() {
+	public void shareAfterSaveSendsTheSameThemedPhotoAsAJpegFile() {
+		shadowOf(activity).clickMenuItem(R.id.menu_save);
+		Bitmap saved = BitmapFactory.decodeFile(newestSaved().getPath());
 		shadowOf(activity).clickMenuItem(R.id.menu_share);
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("file", stream.getScheme());
-		assertNotNull(BitmapFactory.decodeFile(stream.getPath()));
+		// the theme is drawn once, not again over the saved picture
+		assertTrue(saved.sameAs(BitmapFactory.decodeFile(stream.getPath())));
 	}
 }
