@@ -96,6 +96,7 @@ public class BaseTheme {
 			while ((strLine = din.readLine()) != null) {
 				jsonBuffer.append(strLine);
 			}
+			din.close();
 		} catch (Exception e) {
 			Assert.assertTrue(false);
 		}

@@ -14,7 +14,7 @@ public class ThemeManager {
 	private Context mContext;
 	private BaseTheme[] mThemeObjects;
 	
-	private static final int THEME_COUNT = 10;
+	private static final int THEME_COUNT = 11;
 	public static final int BLOW_OUT_THEME = 0;
 	public static final int CRAFTY_THEME = 3;
 	public static final int BROWNIE_THEME = 1;
@@ -25,6 +25,7 @@ public class ThemeManager {
 	public static final int FILM_THEME =6;
 	public static final int FLORIA_THEME = 7;
 	public static final int FOLDIE_HAWN_THEME = 8;
+	public static final int VICTORIA_THEME = 10;
 	
 	private ThemeManager(Context context) {
 		// Each theme parses its meta.json here, so an unreadable one fails an assertion on the
@@ -42,6 +43,7 @@ public class ThemeManager {
 		mThemeObjects[FLORIA_THEME] = new Floria(mContext);
 		mThemeObjects[FOLDIE_HAWN_THEME] = new Foldie(mContext);
 		mThemeObjects[SPROCKET_THEME] = new Sprocket(mContext);
+		mThemeObjects[VICTORIA_THEME] = new Victoria(mContext);
 
 	}
 	

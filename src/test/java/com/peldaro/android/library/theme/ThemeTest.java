@@ -38,7 +38,7 @@ public class ThemeTest {
 	@Test
 	public void eachThemeReadsItsNameAndPreviewFromItsAssets() {
 		String[] ids = {"Blowout", "Brownie", "Classic", "CraftyOverlay", "Dresden", "FeranisOverlay",
-				"Film", "Floria", "Foldie", "Sprocket"};
+				"Film", "Floria", "Foldie", "Sprocket", "Victoria"};
 		ThemeManager manager = ThemeManager.getInstance(context);
 		assertEquals(ids.length, manager.getThemeCount());
 		for (int i = 0; i < ids.length; i++) {

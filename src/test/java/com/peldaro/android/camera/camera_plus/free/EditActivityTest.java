@@ -78,7 +78,7 @@ public class EditActivityTest {
 	@Test
 	public void listsTheThemesAndATapShowsThatCellsEffect() {
 		HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.lvFrame);
-		assertEquals(10, list.getChildCount());
+		assertEquals(11, list.getChildCount());
 		View first = list.getChildAt(0);
 		assertEquals("Blowout", ((TextView) first.findViewById(R.id.tvEffectName)).getText().toString());
 		assertNotNull(((ImageView) first.findViewById(R.id.ivFrame)).getDrawable());
@@ -99,7 +99,7 @@ public class EditActivityTest {
 		touch(list, MotionEvent.ACTION_DOWN, 300);
 		touch(list, MotionEvent.ACTION_MOVE, -3000);
 		touch(list, MotionEvent.ACTION_UP, -3000);
-		assertEquals(list.getWidth(), list.getChildAt(9).getRight());
+		assertEquals(list.getWidth(), list.getChildAt(10).getRight());
 	}
 
 	@Test
