@@ -911,8 +911,11 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				result.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 				FileOutputStream fo = new FileOutputStream(CameraApp.getInstance().getEditedImagePath());
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 				result.recycle();	
 			}catch (IOException e) {
 				e.printStackTrace();
