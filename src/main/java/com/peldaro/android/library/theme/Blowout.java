@@ -12,12 +12,12 @@ import android.graphics.Shader;
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
 /**
- * Id "Blowout" selects themes/Blowout/. Index 0 must equal ThemeManager.BLOW_OUT_THEME.
+ * Id "Blowout" selects themes/Blowout/.
  */
 public class Blowout extends BaseTheme {
 
 	public Blowout(Context context) {
-		super(context, "Blowout", 0);
+		super(context, "Blowout", ThemeManager.BLOW_OUT_THEME);
 	}
 	
 	protected Paint getPaint(Bitmap bitmap) {
@@ -34,9 +34,9 @@ public class Blowout extends BaseTheme {
 		SuperFilter filter = new SuperFilter(bitmap, false);
 		
 		// Same curve points as Floria.
-		int[] x4 = {0, 132, 256};
-		int[] y4 = {0, 161, 256};		
-		filter.core.curve(7, x4, y4);
+		int[] curveX = {0, 132, 256};
+		int[] curveY = {0, 161, 256};		
+		filter.core.curve(SuperFilter.Core.CURVE_ALL, curveX, curveY);
 		
 		filter.release();
 	}

@@ -7,8 +7,7 @@ import android.graphics.Canvas;
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
 /**
- * Index 1 must equal ThemeManager.BROWNIE_THEME. getPaint is not overridden, so any effect layer
- * uses the plain base Paint.
+ * getPaint is not overridden, so any effect layer uses the plain base Paint.
  */
 public class Brownie extends BaseTheme {
 	private static final float saturation = 0.8f;
@@ -16,7 +15,7 @@ public class Brownie extends BaseTheme {
 	private static final float contrast = 0.9f;
 	
 	public Brownie(Context context) {
-		super(context, "Brownie", 1);
+		super(context, "Brownie", ThemeManager.BROWNIE_THEME);
 	}
 	
 	protected void drawFilter(Bitmap bitmap, Canvas canvas) {

@@ -6,13 +6,10 @@ import android.graphics.Canvas;
 
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
-/**
- * Index 2 must equal ThemeManager.CLASSIC_THEME.
- */
 public class Classic extends BaseTheme {
 
 	public Classic(Context context) {
-		super(context, "Classic", 2);
+		super(context, "Classic", ThemeManager.CLASSIC_THEME);
 	}
 
 	protected void drawFilter(Bitmap bitmap, Canvas canvas) {

@@ -6,13 +6,10 @@ import android.graphics.Canvas;
 
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
-/**
- * Index 3 must equal ThemeManager.CRAFTY_THEME.
- */
 public class CraftyOverlay extends BaseTheme {
 
 	public CraftyOverlay(Context context) {
-		super(context, "CraftyOverlay", 3);
+		super(context, "CraftyOverlay", ThemeManager.CRAFTY_THEME);
 	}
 	
 	protected void drawFilter(Bitmap bitmap, Canvas canvas) {

@@ -11,13 +11,10 @@ import android.graphics.Shader;
 
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
-/**
- * Index 4 must equal ThemeManager.DRESDEN_THEME.
- */
 public class Dresden extends BaseTheme {
 	
 	public Dresden(Context context) {
-		super(context, "Dresden", 4);
+		super(context, "Dresden", ThemeManager.DRESDEN_THEME);
 	}
 	
 	protected Paint getPaint(Bitmap bitmap) {

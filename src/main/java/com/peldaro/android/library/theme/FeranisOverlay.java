@@ -9,13 +9,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 
 /**
- * Index 5 must equal ThemeManager.FERRANIA_THEME. drawFilter is not overridden, so only the effect
- * and frame layers change the photo.
+ * drawFilter is not overridden, so only the effect and frame layers change the photo.
  */
 public class FeranisOverlay extends BaseTheme {
 	
 	public FeranisOverlay(Context context) {
-		super(context, "FeranisOverlay", 5);
+		super(context, "FeranisOverlay", ThemeManager.FERRANIA_THEME);
 	}
 	
 	protected Paint getPaint(Bitmap bitmap) {

@@ -11,13 +11,10 @@ import android.graphics.Shader;
 
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
-/**
- * Index 6 must equal ThemeManager.FILM_THEME.
- */
 public class Film extends BaseTheme {
 
 	public Film(Context context) {
-		super(context, "Film", 6);
+		super(context, "Film", ThemeManager.FILM_THEME);
 	}
 	
 	/**

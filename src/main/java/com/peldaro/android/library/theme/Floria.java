@@ -11,13 +11,10 @@ import android.graphics.Shader;
 
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
-/**
- * Index 7 must equal ThemeManager.FLORIA_THEME.
- */
 public class Floria extends BaseTheme {
 
 	public Floria(Context context) {
-		super(context, "Floria", 7);
+		super(context, "Floria", ThemeManager.FLORIA_THEME);
 	}
 	
 	protected Paint getPaint(Bitmap bitmap) {
@@ -34,9 +31,9 @@ public class Floria extends BaseTheme {
 		SuperFilter filter = new SuperFilter(bitmap,false);
 		
 		// Same curve points and call as Blowout.
-		int[] x4 = {0, 132, 256};
-		int[] y4 = {0, 161, 256};		
-		filter.core.curve(7, x4, y4);
+		int[] curveX = {0, 132, 256};
+		int[] curveY = {0, 161, 256};		
+		filter.core.curve(SuperFilter.Core.CURVE_ALL, curveX, curveY);
 		
 		filter.release();
 	}

@@ -11,13 +11,10 @@ import android.graphics.Shader;
 
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
-/**
- * Index 8 must equal ThemeManager.FOLDIE_HAWN_THEME.
- */
 public class Foldie extends BaseTheme {
 
 	public Foldie(Context context) {
-		super(context, "Foldie", 8);
+		super(context, "Foldie", ThemeManager.FOLDIE_HAWN_THEME);
 	}
 	
 	protected Paint getPaint(Bitmap bitmap) {

@@ -11,13 +11,10 @@ import android.graphics.Shader;
 
 import com.peldaro.android.library.image.filtering.SuperFilter;
 
-/**
- * Index 9 must equal ThemeManager.SPROCKET_THEME.
- */
 public class Sprocket extends BaseTheme {
 
 	public Sprocket(Context context) {
-		super(context, "Sprocket", 9);
+		super(context, "Sprocket", ThemeManager.SPROCKET_THEME);
 	}
 	
 	protected Paint getPaint(Bitmap bitmap) {

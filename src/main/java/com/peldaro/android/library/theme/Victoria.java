@@ -14,7 +14,7 @@ import android.graphics.Shader;
 public class Victoria extends BaseTheme {
 
 	public Victoria(Context context) {
-		super(context, "Victoria", 10);
+		super(context, "Victoria", ThemeManager.VICTORIA_THEME);
 	}
 	
 	protected Paint getPaint(Bitmap bitmap) {
