@@ -92,7 +92,7 @@ public class Utils {
 	/**
 	 * The SDK level of the device.
 	 */
-	public static int getDeviceTypeID() {
+	public static int getSdkVersion() {
 		return Build.VERSION.SDK_INT;
 	}
 
@@ -135,7 +135,7 @@ public class Utils {
 	/**
 	 * Loads an image from the app's assets.
 	 */
-	public static Drawable getBitmapDrawable1(Context context, String assetPath) throws IOException {
+	public static Drawable getBitmapDrawable(Context context, String assetPath) throws IOException {
 		InputStream in = context.getAssets().open(assetPath);
 		Bitmap bitmap = BitmapFactory.decodeStream(in);
 		in.close();

@@ -196,7 +196,7 @@ public class BaseTheme {
 		if (mPreviewIcon == null) {	
 			String previewPath = String.format(PREVIEW_ICON_PATH, mIndex + 1);
 			try {
-				mPreviewIcon = (BitmapDrawable)Utils.getBitmapDrawable1(mContext, previewPath);				
+				mPreviewIcon = (BitmapDrawable)Utils.getBitmapDrawable(mContext, previewPath);				
 			} catch(IOException ex) {
 				mPreviewIcon = null;
 			}
@@ -215,7 +215,7 @@ public class BaseTheme {
 		if (mCurvesDrawable == null) {
 			String resName = String.format(CURVES_PATH, mID);
 			try {
-				mCurvesDrawable = (BitmapDrawable)Utils.getBitmapDrawable1(mContext, resName);			
+				mCurvesDrawable = (BitmapDrawable)Utils.getBitmapDrawable(mContext, resName);			
 			} catch(IOException ex) {
 				mCurvesDrawable = null;
 			}
@@ -224,12 +224,12 @@ public class BaseTheme {
 		if (mEffectDrawable == null) {
 			String resName = String.format(EFFECT_PATH, mID);
 			try {	
-				mEffectDrawable = (BitmapDrawable)Utils.getBitmapDrawable1(mContext, resName);
+				mEffectDrawable = (BitmapDrawable)Utils.getBitmapDrawable(mContext, resName);
 				Bitmap bitmap = mEffectDrawable.getBitmap();
 				// Scaled once to the app's photo size, without filtering. The shader draws it
 				// unscaled from the canvas origin and clamps its edge pixels beyond that.
-				Bitmap bitmapOrig = Bitmap.createScaledBitmap(bitmap, CameraApp.APP.getPhotoWidth(), CameraApp.APP.getPhotoHeight(), false);    
-				mEffectDrawable = new BitmapDrawable(mContext.getResources(), bitmapOrig);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, CameraApp.APP.getPhotoWidth(), CameraApp.APP.getPhotoHeight(), false);    
+				mEffectDrawable = new BitmapDrawable(mContext.getResources(), scaledBitmap);
 				System.gc();
 			} catch(IOException ex) {
 				mEffectDrawable = null;
@@ -239,7 +239,7 @@ public class BaseTheme {
 		if (mFrameDrawable == null) {
 			String resName = String.format(FRAME_PATH, mID);
 			try {				
-				mFrameDrawable = (BitmapDrawable)Utils.getBitmapDrawable1(mContext, resName);
+				mFrameDrawable = (BitmapDrawable)Utils.getBitmapDrawable(mContext, resName);
 			} catch(IOException ex) {
 				mFrameDrawable = null;
 			}
@@ -295,12 +295,7 @@ public class BaseTheme {
 	 * bitmap.
 	 */
 	protected void drawEffect(Bitmap bitmap, Canvas canvas) {
-		RectF destRect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
-		
 		if (mEffectDrawable != null) {
-			int width = mEffectDrawable.getIntrinsicWidth();
-			int height = mEffectDrawable.getIntrinsicHeight();
-			Rect srcRect = new Rect(0, 0, width, height);
 			Paint paint = getPaint(mEffectDrawable.getBitmap());
 			canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 		}

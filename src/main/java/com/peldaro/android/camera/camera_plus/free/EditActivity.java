@@ -77,7 +77,7 @@ public class EditActivity extends Activity {
 		setContentView(R.layout.activity_photo_caption);
 		initUIComponents();
 
-		if(Utils.getDeviceTypeID() >= Build.VERSION_CODES.FROYO ) {
+		if(Utils.getSdkVersion() >= Build.VERSION_CODES.FROYO ) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
