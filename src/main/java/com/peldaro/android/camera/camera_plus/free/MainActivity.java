@@ -191,9 +191,9 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 	private int						mToolbarLevel = 1;
 	private int						mCurrMainToolbarID = 0;
 	private int						mCurrSubToolbarID = 0;
-	private int						mTimer = 10;			// 10 seconds
+	private int						mTimer = SHUTTER_WAITING_TIME;
 	private SparseArray<PopupMenuList>  mMenuList = new SparseArray<MainActivity.PopupMenuList>();
-	private final static int    SHUTTER_WAITTING_STIME 						= 10;	// counter down
+	private final static int    SHUTTER_WAITING_TIME 						= 10;	// counter down
 	private final static int    TOOLBAR_MAIN 		= 1;
 	private final static int    TOOLBAR_SUB 		= 2;
 	private final static int    TOOLBAR_POPUP 		= 3;
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 	
     private View.OnClickListener mEventBoardClickListener = new View.OnClickListener() {
 		
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if(mCameraPreview != null)
 				mCameraPreview.autoFocus();
 		}
@@ -265,7 +265,7 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 	
 	private View.OnClickListener mCameraClickListener = new View.OnClickListener() {
 		
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mToolbarLevel = TOOLBAR_MAIN;
 			mCurrMainToolbarID = 0;
 			mCurrSubToolbarID = 0;
@@ -543,14 +543,14 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 	 * and its layout bounds stay unrotated.
 	 */
 	private void rotateItself(View view, int fromDegree, int toDegree){
-		RotateAnimation mAnimation = new RotateAnimation(fromDegree, toDegree,
+		RotateAnimation animation = new RotateAnimation(fromDegree, toDegree,
 				   Animation.RELATIVE_TO_SELF, 0.5f, 
 				   Animation.RELATIVE_TO_SELF, 0.5f);
 		LinearInterpolator interpolator = new LinearInterpolator();
-		mAnimation.setInterpolator(interpolator);
-		mAnimation.setDuration(150);
-		mAnimation.setFillAfter(true);		
-		view.startAnimation(mAnimation);
+		animation.setInterpolator(interpolator);
+		animation.setDuration(150);
+		animation.setFillAfter(true);		
+		view.startAnimation(animation);
 	}
 
 	
@@ -628,8 +628,7 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 			for(String wb : wbs){
 				int iconResId = 0;
 				// Only white-balance values with a known icon are listed and the rest are skipped.
-				// "auto" is matched through the focus-mode constant, whose value is also "auto".
-				if(wb.toLowerCase().equals(Camera.Parameters.FOCUS_MODE_AUTO))
+				if(wb.toLowerCase().equals(Camera.Parameters.WHITE_BALANCE_AUTO))
 					iconResId = R.drawable.ic_white_balance_auto;
 				else if(wb.toLowerCase().equals(Camera.Parameters.WHITE_BALANCE_INCANDESCENT))
 					iconResId = R.drawable.ic_white_balance_incandescent;
@@ -656,7 +655,7 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 			for(String fm : fms){
 				int iconResId = 0;
 				// As above, only the auto, off and on flash modes are listed.
-				if(fm.toLowerCase().equals(Camera.Parameters.FOCUS_MODE_AUTO))
+				if(fm.toLowerCase().equals(Camera.Parameters.FLASH_MODE_AUTO))
 					iconResId = R.drawable.ic_flash_auto;
 				else if(fm.toLowerCase().equals(Camera.Parameters.FLASH_MODE_OFF))
 					iconResId = R.drawable.ic_flash_off;
@@ -875,8 +874,8 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 		if(resultCode == Activity.RESULT_OK){
 			if(requestCode == SELECT_PICTURE_FROM_GALLERY){
 				Uri selectedImageUri = data.getData();
-				String mSelectedImagePath = getPath(selectedImageUri);
-				Utils.copyFile(mSelectedImagePath, CameraApp.getInstance().getEditedImagePath());
+				String selectedImagePath = getPath(selectedImageUri);
+				Utils.copyFile(selectedImagePath, CameraApp.getInstance().getEditedImagePath());
 			}
 			try{
 				int width = 0, height = 0;
@@ -898,10 +897,10 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 				height = CameraApp.APP.getPhotoHeight();
 				if(width != result.getWidth() || height != result.getHeight()){
 					Bitmap resultDest = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-					Canvas paint = new Canvas(resultDest);
+					Canvas canvas = new Canvas(resultDest);
 					float xOffset = (result.getWidth() - width) / 2;
 					float yOffset = (result.getHeight() - height) / 2;
-					paint.drawBitmap(result, new Rect((int)xOffset, (int)yOffset, 
+					canvas.drawBitmap(result, new Rect((int)xOffset, (int)yOffset, 
 							(int)xOffset + width,(int)yOffset + height), new Rect(0, 0, 
 							width, height), null);
 					result.recycle();
@@ -958,10 +957,10 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 	}
 	
 	private void setShutter(String shutter){
-		// Only the timer choice acts here. It starts at SHUTTER_WAITTING_STIME and ticks once a
+		// Only the timer choice acts here. It starts at SHUTTER_WAITING_TIME and ticks once a
 		// second.
 		if(shutter.equals(POPUP_SHUTTER_TIMER)){
-			mTimer = SHUTTER_WAITTING_STIME;
+			mTimer = SHUTTER_WAITING_TIME;
 	        TimeEventManager.safeGetEventManager().addRefreshTimeEventMessage(this, this, 1000L);
 			mTVTime.setVisibility(View.VISIBLE);
 		}
@@ -974,7 +973,7 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 		// was chosen. Each tick schedules the next one, so the chain ends with the shot.
 		mTimer --;
 		if(mTimer < 0){
-			mTimer = SHUTTER_WAITTING_STIME;
+			mTimer = SHUTTER_WAITING_TIME;
 			mTVTime.setVisibility(View.GONE);
 			takePicture();
 		}else{
@@ -1002,7 +1001,7 @@ public class MainActivity extends Activity implements TimeEventListener, SensorE
 	}
 	
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 
