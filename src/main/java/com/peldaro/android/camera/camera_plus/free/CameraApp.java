@@ -46,13 +46,13 @@ public class CameraApp extends Application {
 		setImagePath(PHOTO_SRC_FILENAME);
 		WebHtmlCache.init(getApplicationContext());
 		
-		int webWidth = getResources().getInteger(R.integer.frame_width);
-		int webHeight = getResources().getInteger(R.integer.frame_height);
+		int frameWidth = getResources().getInteger(R.integer.frame_width);
+		int frameHeight = getResources().getInteger(R.integer.frame_height);
 		// Scales the frame width to the screen height. With frame_width 320 and screen height
 		// 1280, scale is 4.0 and orgWidth is 1280.
-		float scale = (float) Utils.getScreenHeight(this) / (float) webWidth;
-		int orgWidth = (int) (webWidth * scale);
-		int orgHeight = (int) (webHeight * scale);
+		float scale = (float) Utils.getScreenHeight(this) / (float) frameWidth;
+		int orgWidth = (int) (frameWidth * scale);
+		int orgHeight = (int) (frameHeight * scale);
 		
 		// The photo size is twice the scaled frame size, so 1280 gives 2560.
 		mPhotoWidth = 2 * orgWidth;

@@ -187,13 +187,13 @@ public class EditActivity extends Activity {
 		mIVPhoto = (ImageView) findViewById(R.id.ivPhoto);
 		mIVPhoto.setDrawingCacheEnabled(true);
 		
-		int webWidth = getResources().getInteger(R.integer.frame_width);
-		int webHeight = getResources().getInteger(R.integer.frame_height);
+		int frameWidth = getResources().getInteger(R.integer.frame_width);
+		int frameHeight = getResources().getInteger(R.integer.frame_height);
 		// Fits the frame to the screen width and keeps its aspect ratio. A 320x480 frame on a
 		// 720px screen gives scale 2.25 and a 720x1080 view.
-		float scale = (float) Utils.getScreenWidth(this) / (float) webWidth;
-		int orgWidth = (int) (webWidth * scale);
-		int orgHeight = (int) (webHeight * scale);		
+		float scale = (float) Utils.getScreenWidth(this) / (float) frameWidth;
+		int orgWidth = (int) (frameWidth * scale);
+		int orgHeight = (int) (frameHeight * scale);		
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIVPhoto.getLayoutParams();
 		params.width = orgWidth;
 		params.height = orgHeight;
@@ -288,7 +288,7 @@ public class EditActivity extends Activity {
 		mIVPhoto.setImageBitmap(mWorkingBitmap);
 	}
 
-	private File createBitmapFile(boolean xtra) {
+	private File createBitmapFile(boolean forSharing) {
 		File retFileToSave = null;
 		// Throws AssertionFailedError, an Error, which the catch below does not intercept.
 		Assert.assertTrue(mWorkingBitmap != null);
@@ -316,7 +316,7 @@ public class EditActivity extends Activity {
 			File f;
 			// Saving uses a millisecond timestamp name under the SD base path. Sharing uses a temp
 			// file in the default temp directory.
-			if(!xtra) {
+			if(!forSharing) {
 				String destPath = Utils.getSDFilePath(EditActivity.this, Utils.getTimeMilis() + ".jpg");
 				f = new File(destPath);
 			} else {				
