@@ -50,7 +50,7 @@ public class CameraApp extends Application {
 		int frameHeight = getResources().getInteger(R.integer.frame_height);
 		// Scales the frame width to the screen height. With frame_width 320 and screen height
 		// 1280, scale is 4.0 and orgWidth is 1280.
-		float scale = (float) Utils.getScreenHeight(this) / (float) frameWidth;
+		float scale = (float) Utils.getScreenHeight(this) / frameWidth;
 		int orgWidth = (int) (frameWidth * scale);
 		int orgHeight = (int) (frameHeight * scale);
 		

@@ -138,7 +138,6 @@ public class EditActivity extends Activity {
 		// mOrgBitmap stays null, so each later focus gain retries and shows the toast again.
 		if(hasFocus && mOrgBitmap == null) {
 			int w = mIVPhoto.getMeasuredWidth();
-			int h = mIVPhoto.getMeasuredHeight();
 
 			mOrgBitmap = mWorkingBitmap = BitmapFactory.decodeFile(CameraApp.APP.getEditedImagePath());
 			if (mOrgBitmap == null) {
@@ -146,8 +145,7 @@ public class EditActivity extends Activity {
 			} else {
 				mOrgFilter = new SuperFilter(mOrgBitmap);
 
-				float scaleX = (float) w / (float) mOrgBitmap.getWidth();
-				float scaleY = (float) h / (float) mOrgBitmap.getHeight();
+				float scaleX = (float) w / mOrgBitmap.getWidth();
 				// Only the width ratio is used, so scaling is uniform. A 720px-wide view and a
 				// 1440px bitmap give 0.5.
 				mScale = scaleX;
@@ -191,7 +189,7 @@ public class EditActivity extends Activity {
 		int frameHeight = getResources().getInteger(R.integer.frame_height);
 		// Fits the frame to the screen width and keeps its aspect ratio. A 320x480 frame on a
 		// 720px screen gives scale 2.25 and a 720x1080 view.
-		float scale = (float) Utils.getScreenWidth(this) / (float) frameWidth;
+		float scale = (float) Utils.getScreenWidth(this) / frameWidth;
 		int orgWidth = (int) (frameWidth * scale);
 		int orgHeight = (int) (frameHeight * scale);		
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIVPhoto.getLayoutParams();

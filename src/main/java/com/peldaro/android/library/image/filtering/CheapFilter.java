@@ -227,9 +227,9 @@ public class CheapFilter {
                     // Example: levels 4 gives a step of floor(255 / 4) = 63, so a channel of 200
                     // becomes 3 * 63 = 189.
                     double levelArea = Math.floor(255.0 / parm1);
-                    shareRGB.r = safe((int)(Math.floor(r / levelArea) * levelArea));
-                    shareRGB.g = safe((int)(Math.floor(g / levelArea) * levelArea));
-                    shareRGB.b = safe((int)(Math.floor(b / levelArea) * levelArea));
+                    shareRGB.r = safe(Math.floor(r / levelArea) * levelArea);
+                    shareRGB.g = safe(Math.floor(g / levelArea) * levelArea);
+                    shareRGB.b = safe(Math.floor(b / levelArea) * levelArea);
                     shareRGB.a = a;
                     return shareRGB;
                 }
@@ -246,9 +246,9 @@ public class CheapFilter {
                     // The power is taken on the raw 0..255 value, not on 0..1. A value of 1
                     // changes nothing, 0.5 turns 200 into 14, and 2 turns 16 into 256, clamped to
                     // 255.
-                    shareRGB.r = safe((int) Math.pow(r, parm1));
-                    shareRGB.g = safe((int) Math.pow(g, parm1));
-                    shareRGB.b = safe((int) Math.pow(b, parm1));
+                    shareRGB.r = safe(Math.pow(r, parm1));
+                    shareRGB.g = safe(Math.pow(g, parm1));
+                    shareRGB.b = safe(Math.pow(b, parm1));
                     shareRGB.a = a;
                     return shareRGB;
                 }
